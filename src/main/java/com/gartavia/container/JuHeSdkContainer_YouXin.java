@@ -104,6 +104,7 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 				"Channel_YouXin_SDKURL");
 		// Parameters must be set before init, because init and the JBY setup both use the values
 		// read from channel_config.xml.
+		MCHConstant.getInstance().setSdkUrl(SDKURL);
 		MCApiFactory.getMCApi().setParams(ChannelId, ChannelName, GameId, GameName, GameAppId, APPSecret);
 		MCApiFactory.getMCApi().init(activity, true);
 		MCApiFactory.getMCApi().initJBY(GameAppId, activity);
@@ -191,6 +192,7 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 	@Override
 	public void doChannelHideFloat() {
 		Log.d("youxin", "do youxin doChannelHideFloat");
+		MCApiFactory.getMCApi().stopFloating(activity);
 	}
 
 	@Override

@@ -82,12 +82,12 @@ public class SubmitRoleLogin {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 85:
+			case 101:
 				if (getsubmitRoleLoginCallback() != null) {
 					getsubmitRoleLoginCallback().callback("0");// 成功
 				}
 				break;
-			case 86:
+			case 100:
 				if (getsubmitRoleLoginCallback() != null) {
 					getsubmitRoleLoginCallback().callback("1");// 失败
 				}

@@ -36,6 +36,8 @@ public class YXBaseDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + YouXinUserDBManager.TABLE_USER + " (username TEXT PRIMARY KEY, password TEXT,"
+				+ " bind_phone TEXT, bind_email TEXT, real_name TEXT, tourist TEXT, login_time INTEGER)");
 	}
 
 	@Override
