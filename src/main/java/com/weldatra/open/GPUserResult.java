@@ -10,9 +10,6 @@ public class GPUserResult {
 	private String accountNo;
 	private String token;
 
-	public GPUserResult() {
-	}
-
 	public GPUserResult(int mErrCode) {
 		this.mErrCode = mErrCode;
 	}
@@ -28,31 +25,15 @@ public class GPUserResult {
 		return mErrCode;
 	}
 
-	public void setmErrCode(int mErrCode) {
-		this.mErrCode = mErrCode;
-	}
-
 	public String getAccount() {
 		return account;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
 	}
 
 	public String getAccountNo() {
 		return accountNo;
 	}
 
-	public void setAccountNo(String accountNo) {
-		this.accountNo = accountNo;
-	}
-
 	public String getToken() {
 		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.bean.LoginModel;
-import com.weldatra.paysdk.bean.VerifyCode;
 import com.weldatra.paysdk.db.YouXinUserDBManager;
 import com.weldatra.paysdk.entity.UserLogin;
 import com.weldatra.paysdk.http.process.CheckIsBindPhoneProcess;
@@ -56,7 +55,6 @@ public class LoginActivity extends MCBaseActivity {
 	private Button youxin_login_bt_codelogin;
 	private Button youxin_login_bt_fastgame;
 
-	private String verifyCode = "";
 	/** 新设备登录时，等待绑定手机检查或设备验证的用户 */
 	private UserLogin pendingUser;
 
@@ -187,12 +185,9 @@ public class LoginActivity extends MCBaseActivity {
 				// 登录失败：提示，留在登录界面
 				showMessage(msg.obj, "登录失败");
 				break;
-			case 49: {
-				VerifyCode code = (VerifyCode) msg.obj;
-				verifyCode = code.getCode();
+			case 49:
 				Log.i(TAG, "LoginActivity verifyCode received");
 				break;
-			}
 			case 50:
 				// 获取验证码失败：只提示，倒计时照常
 				showMessage(msg.obj, "获取验证码失败");
