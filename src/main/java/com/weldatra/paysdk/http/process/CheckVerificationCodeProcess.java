@@ -46,12 +46,7 @@ public class CheckVerificationCodeProcess {
                         if (ProcessPost.isOk(json)) {
                             ProcessPost.notice(handler, 104, json.optString("return_msg"));
                         } else {
-                            String count = json.optString("count");
-                            // 读者用 Integer.parseInt；没有次数时按作废处理，让页面重新取码
-                            if (!count.matches("\\d{1,9}")) {
-                                count = "3";
-                            }
-                            ProcessPost.notice(handler, 105, count);
+                            ProcessPost.notice(handler, 105, json.optString("count"));
                         }
                     }
 

@@ -8,19 +8,68 @@ import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.utils.MCLog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * 角色信息上报（改名、等级）共用的发送：补上登录用户、游戏与渠道，结果经 handler 送回 85 成功 / 86 失败
+ * 角色信息上报（改名、等级）共用的部分：补上登录用户、游戏与渠道，结果经 handler 送回 85 成功 / 86 失败
  */
-final class RolePost {
+abstract class RolePost {
+    private final String tag = getClass().getSimpleName();
+    private String role_id;
+    private String role_name;
+    private String type;
+    private String serverId;
+    private String serverName;
 
-    private RolePost() {
+    public void setRole_id(String role_id) {
+        this.role_id = role_id;
     }
 
-    static void send(final String tag, final Handler handler, Map<String, String> map) {
+    public void setRole_name(String role_name) {
+        this.role_name = role_name;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    /**
+     * 不带区服上报
+     */
+    public void post(Handler handler) {
+        send(handler, roleMap());
+    }
+
+    /**
+     * 带区服（server_id、server_name）上报
+     */
+    void postWithServerFields(Handler handler) {
+        Map<String, String> map = roleMap();
+        map.put("server_id", serverId);
+        map.put("server_name", serverName);
+        send(handler, map);
+    }
+
+    Map<String, String> roleMap() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("type", type);
+        map.put("role_id", role_id);
+        map.put("role_name", role_name);
+        return map;
+    }
+
+    private void send(final Handler handler, Map<String, String> map) {
         if (handler == null) {
             MCLog.e(tag, "fun#post handler is null");
             return;
