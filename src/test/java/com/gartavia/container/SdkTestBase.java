@@ -61,7 +61,7 @@ public abstract class SdkTestBase {
 		});
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !CheckDeviceInitializer.getInstance().getcheckDeviceSwitch().isEmpty()
+				return "0".equals(CheckDeviceInitializer.getInstance().getcheckDeviceSwitch())
 						&& !MakInitializer.getInstance().getCustomerService().isEmpty();
 			}
 		});

@@ -220,6 +220,9 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 	};
 
 	private void startTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timeCount = 60;
 		timer.schedule(new TimerTask() {
