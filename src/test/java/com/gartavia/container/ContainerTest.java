@@ -84,6 +84,7 @@ public class ContainerTest extends SdkTestBase {
 		String service = "QQ " + System.nanoTime();
 		ChannelServer.setVerificationStatus("1");
 		ChannelServer.setCustomerService(service);
+		ChannelServer.setGameVersion("2.0");
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		container = new JuHeSdkContainer_YouXin();
@@ -93,6 +94,10 @@ public class ContainerTest extends SdkTestBase {
 		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 		waitFor(() -> "1".equals(CheckDeviceInitializer.getInstance().getcheckDeviceSwitch())
 				&& service.equals(MakInitializer.getInstance().getCustomerService()));
+		// a newer game version on the server: the new-version dialog
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ChannelServer.setGameVersion("1.0");
 		// put the SDK back to the settings the other tests expect
 		ChannelServer.setVerificationStatus("0");
 		ChannelServer.setCustomerService("QQ 800000");
