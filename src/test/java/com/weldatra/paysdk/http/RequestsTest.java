@@ -173,6 +173,13 @@ public class RequestsTest extends SdkTestBase {
 			p.setExtend("J" + System.nanoTime());
 			p.post(h);
 		}).what);
+		// the role-login callback reports the server's answer: "0" for a logged-in user, "1" below
+		login();
+		String[] ok = new String[1];
+		MCApiFactory.getMCApi().submitRoleLogin(user.getChannel_userid(), "1", "s1", "一区", "r1", "勇者", "2", "", "",
+				r -> ok[0] = r);
+		waitFor(() -> ok[0] != null);
+		assertEquals("0", ok[0]);
 		// a user the server doesn't know
 		UserLogin ghost = new UserLogin();
 		ghost.setUserName("ghost");
