@@ -26,10 +26,6 @@ public abstract class TimeUtil {
 		handler.postDelayed(tick, 1000);
 	}
 
-	public boolean isRunning() {
-		return timeCount > 0;
-	}
-
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
