@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.dialog.DialogUtil;
 import com.weldatra.paysdk.utils.ApkInfo;
@@ -28,7 +30,6 @@ public class ControlInstallUtils {
     private static final String apkName = "mchcontrol.apk";
     private static final String payName = "mchcontrol";
     public static final String payPckName = "app.webchat.payments.agree";
-    private static final String CONTROL_INSTALL_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + apkName;
     private static final int controlVersionCode = 4;
 
     /**
@@ -79,26 +80,29 @@ public class ControlInstallUtils {
     }
 
     /**
-     * 从assets目录中复制apk到sdcard
+     * 从assets目录中复制apk到应用私有目录（其他应用无法改写）
      */
     public static boolean copyApkFromAssets(Context context) {
         boolean copyIsFinish = false;
         if (checkAppFilePermission(context)) {
             try {
-                MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:" + CONTROL_INSTALL_PATH);
-                InputStream is = context.getAssets().open(payName);
-                FileOutputStream fos = new FileOutputStream(new File(CONTROL_INSTALL_PATH));
-                byte[] buffer = new byte[1024];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                File apk = new File(context.getFilesDir(), apkName);
+                MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:" + apk);
+                try (InputStream is = context.getAssets().open(payName);
+                     FileOutputStream fos = new FileOutputStream(apk)) {
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
                 }
-                fos.close();
-                is.close();
+                // Android 7 起安装器经 FileProvider 读取；更早的安装器只收 file://，需能读到该文件
+                apk.setReadable(true, false);
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.parse("file://" + CONTROL_INSTALL_PATH),
-                        "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk)
+                        : Uri.fromFile(apk), "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 copyIsFinish = true;
             } catch (FileNotFoundException e) {
@@ -128,7 +132,7 @@ public class ControlInstallUtils {
     }
 
     public static void deletePay() {
-        File appDir = new File(CONTROL_INSTALL_PATH);
+        File appDir = new File(MCApiFactory.getMCApi().getContext().getFilesDir(), apkName);
         deleteFile(appDir);
     }
 

@@ -18,7 +18,6 @@ import com.weldatra.paysdk.callback.JHCommonCb;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -65,13 +64,18 @@ public class ToolsTest extends SdkTestBase {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertEquals("mchcontrol.apk", apk.getName());
+		// the copy stays in the app's own files, and the installer reads it through the content provider
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		File apk = new File(activity.getFilesDir(), "mchcontrol.apk");
 		InputStream asset = activity.getAssets().open("mchcontrol");
 		byte[] want = new byte[(int) apk.length()];
 		assertEquals(want.length, asset.read(want));
 		assertEquals(-1, asset.read());
-		assertArrayEquals(want, Files.readAllBytes(apk.toPath()));
+		InputStream installed = activity.getContentResolver().openInputStream(install.getData());
+		byte[] got = new byte[want.length + 1];
+		assertEquals(want.length, installed.read(got));
+		assertArrayEquals(want, Arrays.copyOf(got, want.length));
 		ControlInstallUtils.deletePay();
 		assertFalse(apk.exists());
 	}
