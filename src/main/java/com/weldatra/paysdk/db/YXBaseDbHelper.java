@@ -3,7 +3,6 @@ package com.weldatra.paysdk.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -24,7 +23,7 @@ public class YXBaseDbHelper extends SQLiteOpenHelper {
 
 	private static String getMyDatabaseName(Context context) {
 		Log.i("youxin","创建数据库3");
-		 String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/yxsdk/";
+		 String path=context.getDatabasePath(DB_NAME).getParent()+"/";
 		File file = new File(path);  
         if  (!file.exists()) {
         	file.mkdirs();

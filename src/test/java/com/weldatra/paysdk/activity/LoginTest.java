@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ChannelServer;
@@ -49,11 +50,13 @@ public class LoginTest extends SdkTestBase {
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(user);
-		type(login, "youxin_login_et_password", PreSharedManager.getString("password", activity));
+		String password = PreSharedManager.getString("password", activity);
+		type(login, "youxin_login_et_password", password);
 		click(login, "youxin_login_bt_login");
 		waitFor(() -> user != null);
 		assertEquals(name, user.getChannel_username());
 		assertTrue(login.isFinishing());
+		assertNotLogged(password);
 	}
 
 	@Test
@@ -72,11 +75,19 @@ public class LoginTest extends SdkTestBase {
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(user);
-		type(login, "youxin_login_et_code", ChannelServer.codeOf(phone));
+		String code = ChannelServer.codeOf(phone);
+		type(login, "youxin_login_et_code", code);
 		click(login, "youxin_login_bt_codelogin");
 		waitFor(() -> user != null);
 		assertEquals(phone, user.getChannel_username());
 		assertTrue(login.isFinishing());
+		assertNotLogged(code);
+	}
+
+	private static void assertNotLogged(String secret) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(secret));
+		}
 	}
 
 	@Test
@@ -105,6 +116,7 @@ public class LoginTest extends SdkTestBase {
 		Collections.sort(saved);
 		assertEquals(2, saved.size());
 		assertEquals(phone, saved.get(0).getUsername());
+		assertTrue("saved in the app's own database", activity.getDatabasePath(YXBaseDbHelper.DB_NAME).exists());
 		logout();
 		assertEquals(phone, autoLogin());
 	}

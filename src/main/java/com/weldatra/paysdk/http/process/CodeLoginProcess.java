@@ -62,7 +62,7 @@ public class CodeLoginProcess {
 		map.put("net_operator", MCApiFactory.getMCApi().getNetOperator(MCApiFactory.getMCApi().getContext()));
 		map.put("net_model", MCApiFactory.getMCApi().getNetMode(MCApiFactory.getMCApi().getContext()));
 		Log.i("youxin","login device==="+MCApiFactory.getMCApi().getDeviceNo(MCApiFactory.getMCApi().getContext()));
-		Log.i("youxin","login device map=="+map.toString());
+		Log.i("youxin","login device map=="+map.keySet());
 		 
 		String param = RequestParamUtil.getRequestParamString(map);
 		// An empty encoded string aborts before any request object is built.
@@ -71,7 +71,7 @@ public class CodeLoginProcess {
 			return;
 		}
 		RequestParams params = new RequestParams();
-		MCLog.w(TAG, "fun#post postSign:" + map.toString());
+		MCLog.w(TAG, "fun#post postSign:" + map.keySet());
 		
 		try {
 			// StringEntity without a charset uses the platform default, and only an unsupported

@@ -65,7 +65,7 @@ final class ProcessPost {
         putDefault(map, "device_name", MCApiFactory.getMCApi().getPhoneModel());
         putDefault(map, "net_operator", MCApiFactory.getMCApi().getNetOperator(context));
         putDefault(map, "net_model", MCApiFactory.getMCApi().getNetMode(context));
-        MCLog.w(tag, "fun#post postSign:" + map.toString());
+        MCLog.w(tag, "fun#post postSign:" + map.keySet());
 
         String param = RequestParamUtil.getRequestParamString(map);
         if (TextUtils.isEmpty(param)) {
@@ -105,7 +105,7 @@ final class ProcessPost {
                     answer.failure("解析数据异常");
                     return;
                 }
-                MCLog.i(tag, "onSuccess response:" + json.toString());
+                MCLog.i(tag, "onSuccess response:" + json.optString("status") + " " + json.optString("return_msg"));
                 answer.answer(json);
             }
 

@@ -44,7 +44,7 @@ public class UserChangeBindPhoneProcess {
         map.put("device", MCApiFactory.getMCApi().getDeviceNo(MCApiFactory.getMCApi().getContext()));
         map.put("net_operator", MCApiFactory.getMCApi().getNetOperator(MCApiFactory.getMCApi().getContext()));
         map.put("net_model", MCApiFactory.getMCApi().getNetMode(MCApiFactory.getMCApi().getContext()));
-		MCLog.e(TAG, "fun#ptb_pay params:" + map.toString());
+		MCLog.e(TAG, "fun#ptb_pay params:" + map.keySet());
 		String signStr = RequestParamUtil.getRequestParamString(map);
 		return signStr;
 	}
