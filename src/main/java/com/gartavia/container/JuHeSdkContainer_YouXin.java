@@ -359,12 +359,11 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 							case -2:
 								Log.e("youxin", "退出回调:退出方法回调1");
 								MCApiFactory.getMCApi().stopFloating(activity);
+								// The caller hears of the exit before the process is killed.
+								exit.ChannelSDKExit();
 								activity.finish();
-								// The process is killed here, so the System.exit and
-								// ChannelSDKExit calls after it may never run.
 								Process.killProcess(Process.myPid());
 								System.exit(0);
-								exit.ChannelSDKExit();
 								break;
 							case -1:
 								Log.e("youxin", "退出回调:调用退出弹框失败");

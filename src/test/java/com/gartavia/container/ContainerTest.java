@@ -96,8 +96,10 @@ public class ContainerTest extends SdkTestBase {
 				&& service.equals(MakInitializer.getInstance().getCustomerService()));
 		// a newer game version on the server: the new-version dialog
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		ChannelServer.setGameVersion("1.0");
+		AlertDialog newVersion = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(newVersion.isShowing());
+		// a reply without a version: no new dialog
+		ChannelServer.setGameVersion("");
 		// put the SDK back to the settings the other tests expect
 		ChannelServer.setVerificationStatus("0");
 		ChannelServer.setCustomerService("QQ 800000");
@@ -105,6 +107,8 @@ public class ContainerTest extends SdkTestBase {
 		container.doChannelInit(activity, r -> { });
 		waitFor(() -> "0".equals(CheckDeviceInitializer.getInstance().getcheckDeviceSwitch())
 				&& "QQ 800000".equals(MakInitializer.getInstance().getCustomerService()));
+		assertSame(newVersion, ShadowAlertDialog.getLatestAlertDialog());
+		ChannelServer.setGameVersion("1.0");
 	}
 
 	@Test
@@ -217,10 +221,11 @@ public class ContainerTest extends SdkTestBase {
 		}
 		assertEquals("[0]", exits.toString());
 		assertTrue(activity.isFinishing());
+		assertEquals("the caller hears of the exit before it", 1, events.stream().filter("exit"::equals).count());
 		// -1: a finishing activity can't show the dialog, and the caller hears nothing
 		container.doChannelAppExit(() -> events.add("exit"));
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(events.contains("exit"));
+		assertEquals(1, events.stream().filter("exit"::equals).count());
 	}
 
 	@Test

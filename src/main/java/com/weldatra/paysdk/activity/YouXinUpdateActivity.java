@@ -105,7 +105,7 @@ public class YouXinUpdateActivity extends MCBaseActivity {
 	@Override
 	public void onBackPressed() {
 		// only optional updates ("2") may be dismissed with the back key
-		if(update_code.equals("2")){
+		if("2".equals(update_code)){
 			super.onBackPressed();
 		}
 		

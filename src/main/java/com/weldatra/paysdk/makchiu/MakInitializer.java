@@ -134,7 +134,7 @@ public class MakInitializer {
 
 						if (!TextUtils.isEmpty(ChannelAndGameInfo.getInstance().getGameQVersion())) {
 
-							if (!ChannelAndGameInfo.getInstance().getGameQVersion().equals(versionCode)) {
+							if (!TextUtils.isEmpty(versionCode) && !ChannelAndGameInfo.getInstance().getGameQVersion().equals(versionCode)) {
 
 								MCLog.d(LOG_TAG, " current code: " + ChannelAndGameInfo.getInstance().getGameQVersion() + " new Version: " + versionCode);
 								AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("\u53d1\u73b0\u65b0\u7684\u7248\u672c").setMessage("\u8bf7\u524d\u5f80\u4e0b\u8f7d\u65b0\u7248\u672c").setPositiveButton("\u786e\u5b9a",

@@ -114,5 +114,10 @@ public class ScreensTest extends SdkTestBase {
 		assertEquals(View.GONE, view(u, "youxin_not_update_bt").getVisibility());
 		u.onBackPressed();
 		assertFalse(u.isFinishing());
+		// without its JSON: back neither crashes nor closes, the close button stays
+		u = Robolectric.buildActivity(YouXinUpdateActivity.class).setup().get();
+		u.onBackPressed();
+		assertFalse(u.isFinishing());
+		assertEquals(View.VISIBLE, view(u, "youxin_update_bt_close").getVisibility());
 	}
 }
