@@ -13,10 +13,14 @@ import com.gartavia.container.SdkTestBase;
 import com.gartavia.utils.JuHePayInfo;
 import com.weldatra.paysdk.config.MCHConstant;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ChannelServer;
 
@@ -25,9 +29,19 @@ public class PayTest extends SdkTestBase {
 
 	/** Logs a guest in, pays 6 for the given order; answers the pay screen once its page is loading. */
 	private YouXinWebPayActivity pay(String order) {
+		login();
+		YouXinWebPayActivity screen = startPay(order);
+		waitFor(() -> url(screen) != null);
+		return screen;
+	}
+
+	private void login() {
 		container.doChannelLogin(loginCallback);
 		click(next(next(activity, TransparencyActivity.class), LoginActivity.class), "youxin_login_bt_fastgame");
 		waitFor(() -> user != null);
+	}
+
+	private YouXinWebPayActivity startPay(String order) {
 		JuHePayInfo info = new JuHePayInfo();
 		info.setProductName("金币");
 		info.setProductPrice("6");
@@ -41,9 +55,7 @@ public class PayTest extends SdkTestBase {
 				events.add("unpaid " + code);
 			}
 		});
-		YouXinWebPayActivity screen = next(activity, YouXinWebPayActivity.class);
-		waitFor(() -> url(screen) != null);
-		return screen;
+		return next(activity, YouXinWebPayActivity.class);
 	}
 
 	private static String url(YouXinWebPayActivity screen) {
@@ -75,5 +87,30 @@ public class PayTest extends SdkTestBase {
 		waitForEvent("paid 0");
 		assertTrue(screen.isFinishing());
 		assertFalse(events.contains("unpaid 2"));
+	}
+
+	@Test
+	public void anOrderAnswerThatCantBeReadIsShown() throws Exception {
+		login();
+		final String[] answer = { "Unable to open file!" };
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", ex -> {
+			byte[] b = answer[0].getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		broken.start();
+		MCHConstant.getInstance().setSdkUrl("http://127.0.0.1:" + broken.getAddress().getPort());
+		try {
+			startPay("J" + System.nanoTime());
+			waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+			answer[0] = Base64.getEncoder().encodeToString("not json".getBytes("UTF-8"));
+			startPay("J" + System.nanoTime());
+			waitFor(() -> "解析数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			MCHConstant.getInstance().setSdkUrl(ChannelServer.start());
+			broken.stop(0);
+		}
 	}
 }

@@ -84,9 +84,11 @@ public class YouXinCreateOrderRequest {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        noticeResult(113, "解析数据异常");
                     }
 
+                } else {
+                    noticeResult(113, "服务器异常");
                 }
 
 
