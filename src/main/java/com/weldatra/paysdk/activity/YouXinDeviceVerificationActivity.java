@@ -235,4 +235,12 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 		}, 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 }

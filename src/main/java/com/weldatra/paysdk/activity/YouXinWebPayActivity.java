@@ -372,7 +372,7 @@ public class YouXinWebPayActivity extends Activity {
 			checkOrderStatusProcess.post(myHandler);	
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

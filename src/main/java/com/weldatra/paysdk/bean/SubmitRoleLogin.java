@@ -54,7 +54,7 @@ public class SubmitRoleLogin {
 			MCLog.w(TAG, "#type" + type);
 
 			SubmitRoleLoginProcess process = new SubmitRoleLoginProcess();
-			process.setType("3");
+			process.setType(type);
 			process.setUser_id(user_id);
 			process.setGame_id(game_id);
 			process.setServer_id(server_id);
