@@ -80,13 +80,13 @@ public class ControlInstallUtils {
     }
 
     /**
-     * 从assets目录中复制apk到应用私有目录（其他应用无法改写）
+     * 从assets目录中复制apk到应用私有目录
      */
     public static boolean copyApkFromAssets(Context context) {
         boolean copyIsFinish = false;
         if (checkAppFilePermission(context)) {
             try {
-                File apk = new File(context.getFilesDir(), apkName);
+                File apk = controlApk(context);
                 MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:" + apk);
                 try (InputStream is = context.getAssets().open(payName);
                      FileOutputStream fos = new FileOutputStream(apk)) {
@@ -114,6 +114,11 @@ public class ControlInstallUtils {
         return copyIsFinish;
     }
 
+    /** 控件apk的副本：应用私有目录，其他应用无法改写 */
+    private static File controlApk(Context context) {
+        return new File(context.getFilesDir(), apkName);
+    }
+
     private static boolean checkAppFilePermission(Context context) {
         boolean isPermission = false;
         try {
@@ -132,7 +137,7 @@ public class ControlInstallUtils {
     }
 
     public static void deletePay() {
-        File appDir = new File(MCApiFactory.getMCApi().getContext().getFilesDir(), apkName);
+        File appDir = controlApk(MCApiFactory.getMCApi().getContext());
         deleteFile(appDir);
     }
 
