@@ -81,6 +81,13 @@ public class ContainerTest extends SdkTestBase {
 	@Test
 	public void initAsksPermissionsAndTakesServerSettings() {
 		assertNull("granted: nothing asked", shadowOf(activity).getLastRequestedPermission());
+		// a reply without a version: no new-version dialog
+		String noVersion = "QQ " + System.nanoTime();
+		ChannelServer.setGameVersion("");
+		ChannelServer.setCustomerService(noVersion);
+		container.doChannelInit(activity, r -> { });
+		waitFor(() -> noVersion.equals(MakInitializer.getInstance().getCustomerService()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		String service = "QQ " + System.nanoTime();
 		ChannelServer.setVerificationStatus("1");
 		ChannelServer.setCustomerService(service);
@@ -96,10 +103,8 @@ public class ContainerTest extends SdkTestBase {
 				&& service.equals(MakInitializer.getInstance().getCustomerService()));
 		// a newer game version on the server: the new-version dialog
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog newVersion = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(newVersion.isShowing());
-		// a reply without a version: no new dialog
-		ChannelServer.setGameVersion("");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ChannelServer.setGameVersion("1.0");
 		// put the SDK back to the settings the other tests expect
 		ChannelServer.setVerificationStatus("0");
 		ChannelServer.setCustomerService("QQ 800000");
@@ -107,8 +112,6 @@ public class ContainerTest extends SdkTestBase {
 		container.doChannelInit(activity, r -> { });
 		waitFor(() -> "0".equals(CheckDeviceInitializer.getInstance().getcheckDeviceSwitch())
 				&& "QQ 800000".equals(MakInitializer.getInstance().getCustomerService()));
-		assertSame(newVersion, ShadowAlertDialog.getLatestAlertDialog());
-		ChannelServer.setGameVersion("1.0");
 	}
 
 	@Test
@@ -221,7 +224,7 @@ public class ContainerTest extends SdkTestBase {
 		}
 		assertEquals("[0]", exits.toString());
 		assertTrue(activity.isFinishing());
-		assertEquals("the caller hears of the exit before it", 1, events.stream().filter("exit"::equals).count());
+		assertEquals("the caller hears of the exit before the process ends", 1, events.stream().filter("exit"::equals).count());
 		// -1: a finishing activity can't show the dialog, and the caller hears nothing
 		container.doChannelAppExit(() -> events.add("exit"));
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
