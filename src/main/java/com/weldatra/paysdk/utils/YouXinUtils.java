@@ -123,6 +123,7 @@ public class YouXinUtils{
     	File dbp = new File(dbPathTemp + fileName);
     	if(!dbp.exists()){
     		try {
+    			dbp.getParentFile().mkdirs();
     			dbp.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();

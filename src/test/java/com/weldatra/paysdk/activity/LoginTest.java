@@ -19,6 +19,7 @@ import com.weldatra.paysdk.db.YouXinUserDBManager;
 import com.weldatra.paysdk.db.YouXinUserInfo;
 import com.weldatra.paysdk.makchiu.CheckDeviceInitializer;
 import com.weldatra.paysdk.utils.PreSharedManager;
+import com.weldatra.paysdk.utils.YouXinUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -117,6 +118,7 @@ public class LoginTest extends SdkTestBase {
 		assertEquals(2, saved.size());
 		assertEquals(phone, saved.get(0).getUsername());
 		assertTrue("saved in the app's own database", activity.getDatabasePath(YXBaseDbHelper.DB_NAME).exists());
+		assertTrue("marked as logged in on this device", YouXinUtils.checkFileExist("", phone));
 		logout();
 		assertEquals(phone, autoLogin());
 	}
