@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,7 +154,10 @@ public class LoginTest extends SdkTestBase {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent started = shadowOf(login).peekNextStartedActivity();
 		assertEquals(phone, started.getStringExtra("phone"));
-		YouXinDeviceVerificationActivity check = next(login, YouXinDeviceVerificationActivity.class);
+		assertEquals(YouXinDeviceVerificationActivity.class.getName(), started.getComponent().getClassName());
+		ActivityController<YouXinDeviceVerificationActivity> screen = Robolectric.buildActivity(
+				YouXinDeviceVerificationActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		YouXinDeviceVerificationActivity check = screen.get();
 		click(check, "youxin_device_verification_bt_getCode");
 		waitFor(() -> ChannelServer.codeOf(phone) != null);
 		String first = ChannelServer.codeOf(phone);
@@ -178,6 +182,8 @@ public class LoginTest extends SdkTestBase {
 		waitFor(() -> System.currentTimeMillis() >= renewed + 2500);
 		String left = ((TextView) view(check, "youxin_device_verification_bt_getCode")).getText().toString();
 		assertTrue(left + " 2.5 s after the new code", left.equals("58秒") || left.equals("59秒"));
+		// destroyed, as Android does with a finished screen, so its countdown ends with this test
+		screen.pause().stop().destroy();
 	}
 
 	private LoginActivity loginScreen() {
