@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ChannelServer;
 
-/** Job 3: doChannelLogin's screens against the stand-in server. */
+/** doChannelLogin's screens against the stand-in server. */
 public class LoginTest extends SdkTestBase {
 
 	@After

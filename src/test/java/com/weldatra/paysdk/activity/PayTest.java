@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ChannelServer;
 
-/** Job 6: web pay through the container after a fast-game login. */
+/** Web pay through the container after a fast-game login. */
 public class PayTest extends SdkTestBase {
 
 	/** Logs a guest in, pays 6 for the given order; answers the pay screen once its page is loading. */

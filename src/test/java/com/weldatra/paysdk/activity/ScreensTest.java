@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9 (real-name screen through the container) and job 11 (update screen). */
+/** The real-name screen through the container, and the update screen. */
 public class ScreensTest extends SdkTestBase {
 
 	/** Logs a guest in and opens the real-name screen with the given flag. */

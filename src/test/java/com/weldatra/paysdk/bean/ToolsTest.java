@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ChannelServer;
 
-/** Job 13 (JuHeUrlCheckModel) and job 14 (ControlInstallUtils). */
+/** JuHeUrlCheckModel and ControlInstallUtils. */
 public class ToolsTest extends SdkTestBase {
 
 	private String check(String... urls) {

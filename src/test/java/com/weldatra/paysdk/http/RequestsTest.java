@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import standin.ChannelServer;
 
-/** The request encoding, jobs 12 and 15, and the server's refusals as each process reports them. */
+/** The request encoding, UserChangeBindPhoneProcess and JBYPayProcess, and the server's refusals as each process reports them. */
 public class RequestsTest extends SdkTestBase {
 
 	/** Posts through a handler on the main looper; answers the first message it gets. */
