@@ -92,7 +92,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity{
 				
         }
     };
-    private static Handler myHandler = new Handler() {
+    private static Handler loginHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -117,14 +117,14 @@ public class YouXinAutoLoginActivity extends MCBaseActivity{
 				Log.i("youxin", "loginActiviry loginSuccess=="+(loginSuccess.getAccountUserId()));
 				CheckIsBindPhoneProcess checkIsBindPhone = new CheckIsBindPhoneProcess();
 				checkIsBindPhone.setUserId(loginSuccess.getAccountUserId());
-				checkIsBindPhone.post(msHandler);
+				checkIsBindPhone.post(bindPhoneHandler);
 				Log.i("youxin", "loginActiviry LOGIN_SUCCESS");
 				break;
 
 			}
 		};
 	};
-	public static Handler msHandler = new Handler() {
+	public static Handler bindPhoneHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -275,7 +275,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity{
 		final LoginProcess loginprocess = new LoginProcess();
 		loginprocess.setAccount(username);
 		loginprocess.setPassword(pwd);
-		loginprocess.post(myHandler);
+		loginprocess.post(loginHandler);
 	}
 	protected static void handlerLoginResult(UserLogin loginSuccess) {
 		MCLog.w("youxin", "Account = " + loginSuccess.getUserName());

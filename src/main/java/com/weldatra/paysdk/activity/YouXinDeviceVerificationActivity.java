@@ -96,7 +96,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 							VerificationCodeProcess verifyCodeProcess = new VerificationCodeProcess();
 							verifyCodeProcess.setPhone(phone);
 							verifyCodeProcess.setType("verification");
-							verifyCodeProcess.post(myHandler);
+							verifyCodeProcess.post(sendCodeHandler);
 						}
 					}
 				});
@@ -118,13 +118,13 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 							checkVerifyCodeProcess
 									.setCode(youxin_device_verification_et_code
 											.getText().toString());
-							checkVerifyCodeProcess.post(msHandler);
+							checkVerifyCodeProcess.post(checkCodeHandler);
 						}
 					}
 				});
 	}
 
-	public Handler myHandler = new Handler() {
+	public Handler sendCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
@@ -151,7 +151,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 		}
 	};
 
-	public Handler msHandler = new Handler() {
+	public Handler checkCodeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -190,7 +190,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 					VerificationCodeProcess verifyCodeProcess = new VerificationCodeProcess();
 					verifyCodeProcess.setPhone(phone);
 					verifyCodeProcess.setType("login_warn");
-					verifyCodeProcess.post(myHandler);
+					verifyCodeProcess.post(sendCodeHandler);
 				}
 
 				break;
@@ -201,7 +201,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 	private Timer timer;
 	private int timeCount;
 
-	private Handler handler = new Handler() {
+	private Handler timerHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.arg1 == 0) {
@@ -230,7 +230,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 			public void run() {
 				Message msg = new Message();
 				msg.arg1 = 0;
-				handler.sendMessage(msg);
+				timerHandler.sendMessage(msg);
 			}
 		}, 1000, 1000);
 	}

@@ -76,7 +76,7 @@ public class YouXinUpdateActivity extends MCBaseActivity {
 		 submit.setOnClickListener(new View.OnClickListener() {
 			 
 			 @Override
-			 public void onClick(View arg0) {
+			 public void onClick(View v) {
 
 				 if(update_url != null){
 					 Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(update_url));

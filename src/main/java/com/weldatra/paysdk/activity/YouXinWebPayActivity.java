@@ -71,21 +71,21 @@ public class YouXinWebPayActivity extends Activity {
 		
 		setContentView(MCHInflaterUtils.getLayout(this, "youxin_webpay_new"));
 		
-		Intent mintent = getIntent();
-		Bundle mbundle = mintent.getExtras();
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
 		
-		user_id = mbundle.getString("user_id");
-		price = mbundle.getString("price");
-		title = mbundle.getString("title");
-		body = mbundle.getString("body");
-		game_id = mbundle.getString("game_id");
-		game_appid = mbundle.getString("game_appid");
-		extend = mbundle.getString("extend");
-		sdk_version = mbundle.getString("sdk_version");
-		server_id = mbundle.getString("server_id");
-		server_name = mbundle.getString("server_name");
-		game_player_id = mbundle.getString("game_player_id");
-		game_player_name = mbundle.getString("game_player_name");
+		user_id = bundle.getString("user_id");
+		price = bundle.getString("price");
+		title = bundle.getString("title");
+		body = bundle.getString("body");
+		game_id = bundle.getString("game_id");
+		game_appid = bundle.getString("game_appid");
+		extend = bundle.getString("extend");
+		sdk_version = bundle.getString("sdk_version");
+		server_id = bundle.getString("server_id");
+		server_name = bundle.getString("server_name");
+		game_player_id = bundle.getString("game_player_id");
+		game_player_name = bundle.getString("game_player_name");
 		
 		Log.d("youxin", "YouXinWebPayActivity user_id " + user_id);
 		Log.d("youxin", "YouXinWebPayActivity price " + price);
@@ -111,7 +111,7 @@ public class YouXinWebPayActivity extends Activity {
 			public void onClick(View v) {
 				CheckOrderStatusProcess checkOrderStatusProcess = new CheckOrderStatusProcess();
 				checkOrderStatusProcess.setOrderNumber(extend);
-				checkOrderStatusProcess.post(myHandler);	
+				checkOrderStatusProcess.post(orderHandler);	
 			}
 		});
 		
@@ -195,22 +195,22 @@ public class YouXinWebPayActivity extends Activity {
 			
 		});
 	
-		WebSettings _webSettings = youxin_function_webView.getSettings();
-		_webSettings.setJavaScriptEnabled(true);
-		_webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //支持js打开新窗口            
-		_webSettings.setAllowFileAccess(true);  //设置可以访问文件
-		_webSettings.setSupportZoom(true);      //支持缩放
-		_webSettings.setBuiltInZoomControls(true);  //启用内置的缩放控件 
-		_webSettings.setUseWideViewPort(true);  //使用宽视口
-		_webSettings.setSupportMultipleWindows(false); //多窗口
-		_webSettings.setAppCacheEnabled(true);  //开启H5(APPCache)缓存功能  
-		_webSettings.setDomStorageEnabled(true);
-		_webSettings.setGeolocationEnabled(true);
-		_webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-		_webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
-		_webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
-		_webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
-		_webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+		WebSettings webSettings = youxin_function_webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //支持js打开新窗口            
+		webSettings.setAllowFileAccess(true);  //设置可以访问文件
+		webSettings.setSupportZoom(true);      //支持缩放
+		webSettings.setBuiltInZoomControls(true);  //启用内置的缩放控件 
+		webSettings.setUseWideViewPort(true);  //使用宽视口
+		webSettings.setSupportMultipleWindows(false); //多窗口
+		webSettings.setAppCacheEnabled(true);  //开启H5(APPCache)缓存功能  
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setGeolocationEnabled(true);
+		webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+		webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+		webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
+		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		
 		youxin_function_webView.addJavascriptInterface(this, "android");
 		
@@ -262,11 +262,11 @@ public class YouXinWebPayActivity extends Activity {
 		youxincreateorderprocess.setServer_name(server_name);
 		youxincreateorderprocess.setSdk_platform("1");
 		youxincreateorderprocess.setDevice(MCApiFactory.getMCApi().getDeviceNo(MCApiFactory.getMCApi().getContext()));
-		youxincreateorderprocess.post(myHandler);
+		youxincreateorderprocess.post(orderHandler);
 	}
 	
 	
-	private Handler myHandler = new Handler() {
+	private Handler orderHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -369,7 +369,7 @@ public class YouXinWebPayActivity extends Activity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			CheckOrderStatusProcess checkOrderStatusProcess = new CheckOrderStatusProcess();
 			checkOrderStatusProcess.setOrderNumber(extend);
-			checkOrderStatusProcess.post(myHandler);	
+			checkOrderStatusProcess.post(orderHandler);	
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);

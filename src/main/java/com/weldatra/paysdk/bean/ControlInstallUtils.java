@@ -165,8 +165,8 @@ public class ControlInstallUtils {
         boolean reInstall = true;
         try {
 
-            int controlVersonCode = ApkInfo.versionCode(context, payPckName);
-            if (controlVersionCode <= controlVersonCode && controlVersonCode <= 1000) {
+            int installedVersionCode = ApkInfo.versionCode(context, payPckName);
+            if (controlVersionCode <= installedVersionCode && installedVersionCode <= 1000) {
                 reInstall = false;
             } else {
                 reInstall = true;

@@ -39,10 +39,10 @@ public class JuHeUrlCheckModel {
 
 		// 第一个参数，启动任务执行的输入参数; 第二个 是进度; 第三个是任务完成返回结果;
 		private JHCommonCb commonCb = null;
-		private List<String> lUrlList;
-		public JuHeUrlCheckTask(List<String> urlList, JHCommonCb cCb){
-			commonCb = cCb;
-			lUrlList = urlList;
+		private List<String> urlList;
+		public JuHeUrlCheckTask(List<String> urlList, JHCommonCb commonCb){
+			this.commonCb = commonCb;
+			this.urlList = urlList;
 		}
 
 		@Override
@@ -51,12 +51,12 @@ public class JuHeUrlCheckModel {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			for (int i = 0; i < lUrlList.size(); i++) {
+		protected String doInBackground(String... params) {
+			for (int i = 0; i < urlList.size(); i++) {
 				HttpURLConnection conn = null;
 				try {
-					URL url = new URL(lUrlList.get(i));
-					Log.d("youxin","youxin domain=="+lUrlList.get(i));
+					URL url = new URL(urlList.get(i));
+					Log.d("youxin","youxin domain=="+urlList.get(i));
 					conn = (HttpURLConnection)url.openConnection();
 					conn.setUseCaches(false);
 					conn.setInstanceFollowRedirects(true);
@@ -71,18 +71,18 @@ public class JuHeUrlCheckModel {
 					int code = conn.getResponseCode();
 					if (code == 200) {
 						Log.d("sdkconn", "OK, code = " + code);
-						commonCb.onSuccess(lUrlList.get(i));
+						commonCb.onSuccess(urlList.get(i));
 						return null;
 					} else {
 						Log.d("sdkconn", "not OK, code = " + code);
-						if(i == lUrlList.size()-1)
-							commonCb.onFail(lUrlList.get(i));
+						if(i == urlList.size()-1)
+							commonCb.onFail(urlList.get(i));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.d("sdkconn", "Exception");
-					if(i == lUrlList.size()-1)
-						commonCb.onFail(lUrlList.get(i));
+					if(i == urlList.size()-1)
+						commonCb.onFail(urlList.get(i));
 				}finally {
 					Log.d("sdkconn", "finally connect");
 					if (conn != null)

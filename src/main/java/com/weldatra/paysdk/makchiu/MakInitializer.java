@@ -62,12 +62,12 @@ public class MakInitializer {
 
 		this.context = context;
 
-		String setBodyEntityStr = getParamStr(gameAppId);
+		String paramStr = getParamStr(gameAppId);
 
-		Log.d("youxin", "initJBY param==" + setBodyEntityStr);
+		Log.d("youxin", "initJBY param==" + paramStr);
 		RequestParams jsonParam = new RequestParams();
 		try {
-			jsonParam.setBodyEntity(new StringEntity(setBodyEntityStr));
+			jsonParam.setBodyEntity(new StringEntity(paramStr));
 		} catch (UnsupportedEncodingException e) {
 			jsonParam = null;
 			Log.e(LOG_TAG, "fun#jby_pay UnsupportedEncodingException:" + e);
@@ -75,7 +75,7 @@ public class MakInitializer {
 
 		post(jsonParam);
 
-		Log.d("youxin", "3213123123123" + MCHConstant.getInstance().getJybAppIdUrl() + " " + setBodyEntityStr);
+		Log.d("youxin", "initJBY url==" + MCHConstant.getInstance().getJybAppIdUrl() + " " + paramStr);
 	}
 
 	private String getParamStr(String gameAppId) {

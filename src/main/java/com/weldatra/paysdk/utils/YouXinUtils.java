@@ -52,20 +52,20 @@ public class YouXinUtils{
         String imgFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName;
         
         View rootView = activity.findViewById(activity.getResources().getIdentifier(layoutId, "id", activity.getPackageName()));
-        Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas cv = new Canvas(newb);
-		rootView.draw(cv);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		rootView.draw(canvas);
 		File file = new File(imgFile);
-        FileOutputStream f;
+        FileOutputStream out;
 		try {
-			f = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
 		}
-		newb.compress(Bitmap.CompressFormat.PNG, 100, f);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		try {
-			f.close();
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -109,9 +109,9 @@ public class YouXinUtils{
      * @return 文件存在true，文件不存在false
      */
     public static boolean checkFileExist(String path, String fileName) {
-    	String dbPathTemp = path.equals("")?Environment.getExternalStorageDirectory().getAbsolutePath()+"/yxsdk/":path;
-    	File dbp = new File(dbPathTemp + fileName);
-    	return dbp.exists();
+    	String folder = path.equals("")?Environment.getExternalStorageDirectory().getAbsolutePath()+"/yxsdk/":path;
+    	File file = new File(folder + fileName);
+    	return file.exists();
     }
     /**
      * 生成文件
@@ -119,12 +119,12 @@ public class YouXinUtils{
      * @param fileName 文件名称
      */
     public static void createFile(String path, String fileName){
-    	String dbPathTemp = path.equals("")?Environment.getExternalStorageDirectory().getAbsolutePath()+"/yxsdk/":path;
-    	File dbp = new File(dbPathTemp + fileName);
-    	if(!dbp.exists()){
+    	String folder = path.equals("")?Environment.getExternalStorageDirectory().getAbsolutePath()+"/yxsdk/":path;
+    	File file = new File(folder + fileName);
+    	if(!file.exists()){
     		try {
-    			dbp.getParentFile().mkdirs();
-    			dbp.createNewFile();
+    			file.getParentFile().mkdirs();
+    			file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -155,11 +155,11 @@ public class YouXinUtils{
 	}
 	
 	/*****************************异步线程显示toast信息方法 **************************************************/
-	public static void showToastMsg(final Activity activity, final String msgId, final int time){
+	public static void showToastMsg(final Activity activity, final String msg, final int time){
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(activity, msgId, time).show();
+				Toast.makeText(activity, msg, time).show();
 			}
 		});
 	}

@@ -74,14 +74,14 @@ public class JBYPayProcess {
 		String param = RequestParamUtil.getRequestParamString(map);
 
 		RequestParams params = new RequestParams();
-		MCLog.e("JBYPayProcess", "fun#jby_pay params:" + map.toString());
+		MCLog.e(TAG, "fun#jby_pay params:" + map.toString());
 
 		try {
 			params.setBodyEntity(new StringEntity(param.toString()));
 			Log.i("youxin","params==="+params);
 		} catch (UnsupportedEncodingException e) {
 			params = null;
-			MCLog.e("JBYPayProcess", "fun#jby_pay UnsupportedEncodingException:"
+			MCLog.e(TAG, "fun#jby_pay UnsupportedEncodingException:"
 					+ e);
 		}
 		// The request needs both a handler and a built body; otherwise only an error is logged.
@@ -90,11 +90,11 @@ public class JBYPayProcess {
 			// Price, name and description are passed to the request alongside the encoded body.
 			jbyPayRequest.post(MCHConstant.getInstance().getJbyOrderInfoUrl(), params,goodsPrice,goodsName,remark,context);
 
-			MCLog.d("AAAAAAAAAAAksdjfksjf",
+			MCLog.d(TAG,
 					MCHConstant.getInstance().getJbyOrderInfoUrl());
 		} else {
 
-			MCLog.e("JBYPayProcess",
+			MCLog.e(TAG,
 					"fun#post handler is null or url is null");
 		}
 		// The flag is set on every call, whether or not a request was sent.

@@ -75,7 +75,7 @@ public class YouXinCreateOrderProcess {
 		        Log.i("youxin","sign map==="+this.getParamStr().toString());
 		      } catch (UnsupportedEncodingException e) {
 		        params = null;
-		        MCLog.e("YouXinCreateOrderProcess", "fun#ptb_pay UnsupportedEncodingException:" + e);
+		        MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);
 		      }
 
 		      // The request is sent even when params was set to null after an encoding failure.
@@ -83,7 +83,7 @@ public class YouXinCreateOrderProcess {
 		      youXinCreateOrderRequest.post(MCHConstant.getInstance().getYouxinCreateOrderUrl(), params);
 		    } else {
 		      // Only a missing handler leads here.
-		      MCLog.e("YouXinCreateOrderProcess", "fun#post handler is null or url is null");
+		      MCLog.e(TAG, "fun#post handler is null or url is null");
 		    }
 	  }
 

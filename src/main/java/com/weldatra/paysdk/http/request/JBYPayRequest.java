@@ -33,8 +33,8 @@ public class JBYPayRequest {
     }
 
 
-    public void post(String url, RequestParams params, String current_gold_exchange_ratio, String
-            exchange_ratio_byme, String channel_order_id, Context ctx) {
+    public void post(String url, RequestParams params, String goodsPrice, String
+            goodsName, String remark, Context context) {
         if (TextUtils.isEmpty(url) || params == null) {
             MCLog.e(TAG, "fun#post url is null add params is null");
             noticeResult(23, "参数异常");

@@ -72,15 +72,15 @@ public class FastGameProcess {
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
         }
         if (handler != null && requestParams != null) {
-            FastGameRequest mFastGameRequest = new FastGameRequest(handler);
+            FastGameRequest fastGameRequest = new FastGameRequest(handler);
             if (THIRDLOGIN_YK==thirdLoginType) {
-                mFastGameRequest.setYKLogin(true);
+                fastGameRequest.setYKLogin(true);
             }else {
-                mFastGameRequest.setYKLogin(false);
+                fastGameRequest.setYKLogin(false);
             }
                 Log.i("youxin", "快速游戏3");
 
-            mFastGameRequest.post(MCHConstant.getInstance()
+            fastGameRequest.post(MCHConstant.getInstance()
                     .getFastGameRequestUrl(), requestParams);
         } else {
             MCLog.e(TAG, "fun#post handler is null or url is null");

@@ -17,9 +17,9 @@ public class MakLog {
 		i(String.valueOf(msg));
 	}
 	
-	public static void i( String arg , String msg){
+	public static void i( String tag , String msg){
 		if (DEBUG) {
-			System.out.println(arg + " >>>>>>>>>>> "+msg);
+			System.out.println(tag + " >>>>>>>>>>> "+msg);
 		}
 	}
 	
