@@ -130,7 +130,6 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 				case 1:
 					String uid = result.getAccountNo();
 					String token = result.getToken();
-					result.getAccount();
 					Log.w("youxin", "userid = " + uid);
 					userid_youxin = uid;
 					accesstokenString = token;
@@ -234,10 +233,10 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 							pcb.onPaySuccess(errorcode);
 
 						}else if("2".equals(errorcode)){
-							pcb.onPayFailed(String.valueOf(errorcode), errorcode, "");
+							pcb.onPayFailed(errorcode, errorcode, "");
 
 						}else{
-							pcb.onPayFailed(String.valueOf(errorcode), errorcode, "");
+							pcb.onPayFailed(errorcode, errorcode, "");
 
 						}
 					}

@@ -202,7 +202,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 	private int timeCount;
 
 	private Handler timerHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.arg1 == 0) {
 				timeCount -= 1;

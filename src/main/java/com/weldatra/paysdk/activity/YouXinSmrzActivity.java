@@ -43,8 +43,7 @@ public class YouXinSmrzActivity extends MCBaseActivity {
 		
 		accesstoken = getIntent().getStringExtra("YouXin_AccessToken");
 		flag = getIntent().getIntExtra("YouXin_Identify_Flag", 1);
-		youxin_smrz_bt_close = (Button) findViewById(YouXinSmrzActivity.this
-				.getId("youxin_smrz_bt_close"));
+		youxin_smrz_bt_close = (Button) findViewById(getId("youxin_smrz_bt_close"));
 		youxin_smrz_bt_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -55,14 +54,11 @@ public class YouXinSmrzActivity extends MCBaseActivity {
 			}
 		});
 
-		youxin_smrz_tv_msg = (TextView) findViewById(this.getId("youxin_smrz_tv_msg"));
+		youxin_smrz_tv_msg = (TextView) findViewById(getId("youxin_smrz_tv_msg"));
 		
-		youxin_smrz_et_name = (EditText) findViewById(YouXinSmrzActivity.this
-				.getId("youxin_smrz_et_name"));
-		youxin_smrz_et_numbers = (EditText) findViewById(YouXinSmrzActivity.this
-				.getId("youxin_smrz_et_numbers"));
-		youxin_smrz_bt_confirm = (Button) findViewById(YouXinSmrzActivity.this
-				.getId("youxin_smrz_bt_confirm"));
+		youxin_smrz_et_name = (EditText) findViewById(getId("youxin_smrz_et_name"));
+		youxin_smrz_et_numbers = (EditText) findViewById(getId("youxin_smrz_et_numbers"));
+		youxin_smrz_bt_confirm = (Button) findViewById(getId("youxin_smrz_bt_confirm"));
 		youxin_smrz_bt_confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -97,11 +93,10 @@ public class YouXinSmrzActivity extends MCBaseActivity {
 	}
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 88:
 				Log.d("youxin", "showShiMingRenZhengView 000111");
-				String str = (String) msg.obj;
 				Log.d("youxin", "showShiMingRenZhengView 0000000 ");
 				
 				

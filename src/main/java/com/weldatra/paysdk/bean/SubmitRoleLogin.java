@@ -29,7 +29,6 @@ public class SubmitRoleLogin {
 	public SubmitRoleLogin(String type, String user_id, String game_id, String server_id, String server_name,
 			String role_id, String role_name, String role_level, String promote_id, String sdk_version,
 			SubmitRoleLoginCallback submitRoleLoginCallback) {
-		super();
 		if (type != null) {
 			this.type = type;
 		} else {

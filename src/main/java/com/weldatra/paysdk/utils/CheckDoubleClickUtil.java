@@ -24,7 +24,7 @@ public class CheckDoubleClickUtil {
 		long time = System.currentTimeMillis();
 		records.put(key, time);
 		if (lastClickTime == null)
-			lastClickTime = (long) 0;
+			lastClickTime = 0L;
 		long d = time - lastClickTime;
 		if (0 < d && d < 1000) {
 			flag = true;

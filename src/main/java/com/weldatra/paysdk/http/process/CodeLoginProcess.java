@@ -76,7 +76,7 @@ public class CodeLoginProcess {
 		try {
 			// StringEntity without a charset uses the platform default, and only an unsupported
 			// encoding reaches the catch.
-			params.setBodyEntity(new StringEntity(param.toString()));
+			params.setBodyEntity(new StringEntity(param));
 			Log.i("youxin","params==="+params);
 		} catch (UnsupportedEncodingException e) {
 			params = null;

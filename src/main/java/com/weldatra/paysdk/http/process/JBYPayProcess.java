@@ -69,15 +69,14 @@ public class JBYPayProcess {
 		map.put("code", payType);
 		map.put("promote_id", ChannelAndGameInfo.getInstance().getChannelId());
 		map.put("promote_account", ChannelAndGameInfo.getInstance().getChannelName());
-		// The result is not checked for empty here, unlike login; a null string would throw on
-		// toString below.
+		// The result is not checked for empty here, unlike login.
 		String param = RequestParamUtil.getRequestParamString(map);
 
 		RequestParams params = new RequestParams();
 		MCLog.e(TAG, "fun#jby_pay params:" + map.toString());
 
 		try {
-			params.setBodyEntity(new StringEntity(param.toString()));
+			params.setBodyEntity(new StringEntity(param));
 			Log.i("youxin","params==="+params);
 		} catch (UnsupportedEncodingException e) {
 			params = null;

@@ -125,7 +125,7 @@ public class SubmitRoleLoginProcess {
         RequestParams params = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + map.toString());
         try {
-            params.setBodyEntity(new StringEntity(param.toString()));
+            params.setBodyEntity(new StringEntity(param));
         } catch (UnsupportedEncodingException e) {
             params = null;
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);

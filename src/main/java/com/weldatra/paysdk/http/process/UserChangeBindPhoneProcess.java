@@ -45,8 +45,7 @@ public class UserChangeBindPhoneProcess {
         map.put("net_operator", MCApiFactory.getMCApi().getNetOperator(MCApiFactory.getMCApi().getContext()));
         map.put("net_model", MCApiFactory.getMCApi().getNetMode(MCApiFactory.getMCApi().getContext()));
 		MCLog.e(TAG, "fun#ptb_pay params:" + map.keySet());
-		String signStr = RequestParamUtil.getRequestParamString(map);
-		return signStr;
+		return RequestParamUtil.getRequestParamString(map);
 	}
 
 	/**
@@ -57,9 +56,7 @@ public class UserChangeBindPhoneProcess {
 		RequestParams params = new RequestParams();
 
 		try {
-			// If getParamStr returns null, toString throws here; the catch only covers an
-			// unsupported encoding.
-			params.setBodyEntity(new StringEntity(getParamStr().toString()));
+			params.setBodyEntity(new StringEntity(getParamStr()));
 			Log.i("youxin","params==="+params);
 		} catch (UnsupportedEncodingException e) {
 			params = null;

@@ -60,8 +60,7 @@ public class YouXinCreateOrderProcess {
 
 		Log.i("youxin","map==="+map.toString());
 		
-		  String signStr = RequestParamUtil.getRequestParamString(map);
-		  return signStr;
+		  return RequestParamUtil.getRequestParamString(map);
 	  }
 	  
 	  public void post(Handler handler) {
@@ -71,8 +70,8 @@ public class YouXinCreateOrderProcess {
 		      try {
 		        // Each call to getParamStr rebuilds and re-encodes the map, and the log line below
 		        // builds it a second time.
-		        params.setBodyEntity(new StringEntity(this.getParamStr().toString()));
-		        Log.i("youxin","sign map==="+this.getParamStr().toString());
+		        params.setBodyEntity(new StringEntity(getParamStr()));
+		        Log.i("youxin","sign map==="+getParamStr());
 		      } catch (UnsupportedEncodingException e) {
 		        params = null;
 		        MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);

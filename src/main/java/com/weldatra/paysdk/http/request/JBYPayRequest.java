@@ -56,8 +56,6 @@ public class JBYPayRequest {
                     String message = json.optString("return_msg");
 
                     if ("1".equals(status)) {
-                        String out_trade_no = json.optString("out_trade_no");
-                        String appid = json.optString("appid");
 
 
                         try {

@@ -57,7 +57,6 @@ public class SubmitRoleLoginRequest {
                         String return_msg = json.optString("return_msg");
                         noticeResult(101, return_msg);
                     } else {
-                        String return_msg = json.optString("return_msg");
                         noticeResult(100, "上传失败");
 
                     }

@@ -65,8 +65,7 @@ public class FastGameProcess {
 
         RequestParams requestParams = new RequestParams();
         try {
-            requestParams.setBodyEntity(new StringEntity(getParamStr()
-                    .toString()));
+            requestParams.setBodyEntity(new StringEntity(getParamStr()));
         } catch (UnsupportedEncodingException e) {
             requestParams = null;
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
