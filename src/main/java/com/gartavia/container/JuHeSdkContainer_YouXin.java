@@ -14,6 +14,7 @@ import com.weldatra.open.GPExitResult;
 import com.weldatra.open.GPUserResult;
 import com.weldatra.open.IGPExitObsv;
 import com.weldatra.open.IGPUserObsv;
+import com.weldatra.open.MCApi;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.open.OrderInfo;
 import com.weldatra.open.PayCallback;
@@ -451,8 +452,8 @@ public class JuHeSdkContainer_YouXin implements IContainer {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
 		Log.d("youxin", "channel onRequestPermissionsResult");
-        // Only request code 1 is handled, and only the first permission's grant result is checked.
-        if (requestCode == 1)
+        // Only the SDK's own request code is handled, and only the first permission's grant result is checked.
+        if (requestCode == MCApi.PERMISSION_REQUEST_CODE)
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {

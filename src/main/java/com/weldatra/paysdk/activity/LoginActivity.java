@@ -37,8 +37,8 @@ public class LoginActivity extends MCBaseActivity {
 	private static final String TAG = "youxin";
 
 	/** 设备验证界面的请求码，验证通过时它以 10 返回 */
-	private static final int REQUEST_DEVICE_VERIFICATION = 1;
-	private static final int RESULT_DEVICE_VERIFIED = 10;
+	static final int REQUEST_DEVICE_VERIFICATION = 1;
+	static final int RESULT_DEVICE_VERIFIED = 10;
 
 	public static String fastgameRegisterAccount;
 	public static String fastgameRegisterPassword;

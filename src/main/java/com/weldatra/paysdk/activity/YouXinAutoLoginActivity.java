@@ -155,7 +155,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity{
 					bundle.putString("username", loginSuccess.getUserName());
 					intent.putExtras(bundle);
 					intent.setClass(context, YouXinDeviceVerificationActivity.class);
-					context.startActivityForResult(intent, 1);
+					context.startActivityForResult(intent, LoginActivity.REQUEST_DEVICE_VERIFICATION);
 
 				}
 				break;

@@ -17,6 +17,7 @@ import com.weldatra.paysdk.http.process.CheckVerificationCodeProcess;
 import com.weldatra.paysdk.http.process.VerificationCodeProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.YouXinUtils;
+import com.weldatra.paysdk.view.util.TimeUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -164,7 +165,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 
 				Intent intent = new Intent();
 
-				setResult(10, intent);
+				setResult(LoginActivity.RESULT_DEVICE_VERIFIED, intent);
 
 				YouXinDeviceVerificationActivity.this.finish();
 				break;
@@ -224,7 +225,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 			timer.cancel();
 		}
 		timer = new Timer();
-		timeCount = 60;
+		timeCount = TimeUtil.COUNT_DOWN_SECONDS;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -114,7 +114,7 @@ public class YouXinUpdateActivity extends MCBaseActivity {
 	@SuppressLint("NewApi")
 	protected void hideBottomUIMenu() {
 		  //隐藏虚拟按键，并且全屏
-		    if (Build.VERSION.SDK_INT > 11) {
+		    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 		        View decorView = getWindow().getDecorView();
 		        int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 		                | View.SYSTEM_UI_FLAG_FULLSCREEN

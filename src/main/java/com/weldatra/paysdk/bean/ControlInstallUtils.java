@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.weldatra.open.MCApi;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.dialog.DialogUtil;
@@ -126,7 +127,7 @@ public class ControlInstallUtils {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        MCApi.PERMISSION_REQUEST_CODE);
             } else {
                 return true;
             }
@@ -202,7 +203,7 @@ public class ControlInstallUtils {
     private static void uninstall(Context context) {
         if (context != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.DELETE");
+            intent.setAction(Intent.ACTION_DELETE);
             intent.setData(Uri.parse("package:" + payPckName));
             context.startActivity(intent);
         }

@@ -141,7 +141,7 @@ public class MakInitializer {
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(downloadAddress));
+												Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadAddress));
 												context.startActivity(browserIntent);
 												android.os.Process.killProcess(android.os.Process.myPid());
 												System.exit(1);
