@@ -27,12 +27,12 @@ import org.json.JSONObject;
 
 public class CodeLoginRequest {
     private static final String TAG = "LoginRequest";
-    String mUserName, mPassword;
+    String mUserName, mCode;
     Handler mHandler;
     HttpUtils http = new HttpUtils();
     String response;
 
-    public CodeLoginRequest(Handler handler, String userName, String pwd) {
+    public CodeLoginRequest(Handler handler, String userName, String code) {
         if (handler != null) {
             mHandler = handler;
         }
@@ -41,10 +41,10 @@ public class CodeLoginRequest {
         } else {
             mUserName = "";
         }
-        if (!TextUtils.isEmpty(pwd)) {
-            this.mPassword = pwd;
+        if (!TextUtils.isEmpty(code)) {
+            this.mCode = code;
         } else {
-            this.mPassword = "";
+            this.mCode = "";
         }
     }
 
