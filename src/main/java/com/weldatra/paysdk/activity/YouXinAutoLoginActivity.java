@@ -122,7 +122,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity{
 				break;
 
 			}
-		};
+		}
 	};
 	public static Handler bindPhoneHandler = new Handler() {
 		public void handleMessage(Message msg) {

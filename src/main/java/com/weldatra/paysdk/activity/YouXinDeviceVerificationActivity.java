@@ -217,7 +217,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
 							.format("%d秒", timeCount));
 				}
 			}
-		};
+		}
 	};
 
 	private void startTimer() {

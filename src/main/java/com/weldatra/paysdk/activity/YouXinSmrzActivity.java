@@ -140,7 +140,7 @@ public class YouXinSmrzActivity extends MCBaseActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override

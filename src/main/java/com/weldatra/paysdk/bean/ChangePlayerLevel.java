@@ -101,6 +101,6 @@ public class ChangePlayerLevel {
 				break;
 			}
 
-		};
+		}
 	};
 }

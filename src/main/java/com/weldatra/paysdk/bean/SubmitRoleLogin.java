@@ -93,6 +93,6 @@ public class SubmitRoleLogin {
 				break;
 			}
 			
-		};
+		}
 	};
 }
