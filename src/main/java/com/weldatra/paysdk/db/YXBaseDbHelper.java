@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.io.File;
-
 /**
  * 数据库创建
  * 
@@ -17,20 +15,8 @@ public class YXBaseDbHelper extends SQLiteOpenHelper {
 	public static final int VERSION = 1;
 
 	public YXBaseDbHelper(Context context) {
-		super(context, getMyDatabaseName(context), null, VERSION);
+		super(context, DB_NAME, null, VERSION);
 		Log.i("youxin","创建数据库2");
-	}
-
-	private static String getMyDatabaseName(Context context) {
-		Log.i("youxin","创建数据库3");
-		 String path=context.getDatabasePath(DB_NAME).getParent()+"/";
-		File file = new File(path);  
-        if  (!file.exists()) {
-        	file.mkdirs();
-        	Log.i("youxin","创建数据库4");
-        }
-        path+=DB_NAME;
-        return path;
 	}
 
 	@Override
