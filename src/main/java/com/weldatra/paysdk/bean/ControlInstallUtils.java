@@ -98,12 +98,16 @@ public class ControlInstallUtils {
                     }
                 }
                 // Android 7 起安装器经 FileProvider 读取；更早的安装器只收 file://，需能读到该文件
-                apk.setReadable(true, false);
+                Uri uri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+                } else {
+                    apk.setReadable(true, false);
+                    uri = Uri.fromFile(apk);
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk)
-                        : Uri.fromFile(apk), "application/vnd.android.package-archive");
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 copyIsFinish = true;
             } catch (FileNotFoundException e) {
